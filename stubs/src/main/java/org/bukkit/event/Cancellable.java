@@ -1,0 +1,7 @@
+/* Stand-in of the Paper server (see README): only what the plug-in calls. */
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}
