@@ -31,6 +31,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Item;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockDispenseEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.CrafterCraftEvent;
@@ -290,10 +291,12 @@ class PluginTest {
         assertTrue(cancelled(new PlayerInteractAtEntityEvent(steve, crystal)));
         assertTrue(cancelled(new PlayerInteractEntityEvent(steve, crystal)));
         assertFalse(cancelled(new PlayerInteractEntityEvent(steve, player("Alex", world))));
-        assertTrue(cancelled(new PlayerInteractEvent(steve, item(Material.END_CRYSTAL), null)));
+        assertTrue(cancelled(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, item(Material.END_CRYSTAL), null)));
         var anchor = world.getBlockAt(5, 64, 5);
         anchor.setType(Material.RESPAWN_ANCHOR);
-        assertTrue(cancelled(new PlayerInteractEvent(steve, null, anchor)));
+        assertTrue(cancelled(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_BLOCK, null, anchor)));
+        assertFalse(cancelled(new PlayerInteractEvent(steve, Action.LEFT_CLICK_BLOCK, item(Material.END_CRYSTAL), anchor)));
+        assertFalse(cancelled(new PlayerInteractEvent(steve, Action.LEFT_CLICK_BLOCK, null, anchor)));
         assertEquals(List.of(PREFIX + "Using End Crystals is disabled.", PREFIX + "Using End Crystals is disabled.",
                 PREFIX + "Placing End Crystals is disabled.", PREFIX + "Using Respawn Anchors is disabled."), text(steve.chat));
     }
@@ -352,9 +355,9 @@ class PluginTest {
     void bypassPermissionsPassOnlyTheirType() {
         steve.permissions.add("anticrystalanchor.bypass.anchor");
         assertFalse(placeAnchor(steve));
-        assertTrue(cancelled(new PlayerInteractEvent(steve, item(Material.END_CRYSTAL), null)));
+        assertTrue(cancelled(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, item(Material.END_CRYSTAL), null)));
         steve.permissions.add("anticrystalanchor.bypass.all");
-        assertFalse(cancelled(new PlayerInteractEvent(steve, item(Material.END_CRYSTAL), null)));
+        assertFalse(cancelled(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, item(Material.END_CRYSTAL), null)));
     }
 
     @Test

@@ -124,10 +124,11 @@ public class CraftListener implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onCrafterCraft(CrafterCraftEvent event) {
-        // A Crafter has no player, so no bypass permission applies. Only the autocraft flags
-        // decide.
+        // A Crafter has no player, so no bypass permission applies. Only the Crafter's world and
+        // the autocraft flags decide.
         ItemStack result = event.getResult();
         if (result == null) return;
+        if (!plugin.getConfigManager().isWorldAllowed(event.getBlock().getWorld())) return;
 
         // Crystal
         if (result.getType() == Material.END_CRYSTAL

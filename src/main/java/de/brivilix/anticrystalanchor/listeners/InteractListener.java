@@ -33,6 +33,8 @@ public class InteractListener implements Listener {
         // The world check comes first, so nothing in this handler applies in worlds that are not
         // allowed.
         if (!plugin.getConfigManager().isWorldAllowed(player.getWorld())) return;
+        // Only right-clicks place crystals or use anchors; left-clicks mine blocks and pass.
+        if (!event.getAction().isRightClick()) return;
 
         // Block crystal placement via right-click in hand
         if (event.getItem() != null && event.getItem().getType() == Material.END_CRYSTAL

@@ -3,8 +3,8 @@ package de.brivilix.anticrystalanchor.tasks;
 import de.brivilix.anticrystalanchor.AntiCrystalAnchorPlugin;
 import de.brivilix.anticrystalanchor.utils.FoliaUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
@@ -22,7 +22,7 @@ public class InventoryCheckTask extends BukkitRunnable {
     private final AntiCrystalAnchorPlugin plugin;
     // Held as Object and cancelled reflectively
     private Object foliaTask = null;
-    private final Map<String, Long> lastNotifyTime = new HashMap<>();
+    private final Map<String, Long> lastNotifyTime = new ConcurrentHashMap<>();
 
     public InventoryCheckTask(AntiCrystalAnchorPlugin plugin) {
         this.plugin = plugin;

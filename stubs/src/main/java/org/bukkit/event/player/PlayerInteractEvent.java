@@ -5,10 +5,12 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerInteractEvent extends Event implements Cancellable {
     private final Player player;
+    private final Action action;
     private final ItemStack item;
     private final Block clickedBlock;
     private boolean cancelled;
@@ -16,13 +18,15 @@ public class PlayerInteractEvent extends Event implements Cancellable {
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    public PlayerInteractEvent(Player player, ItemStack item, Block clickedBlock) {
+    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
         this.player = player;
+        this.action = action;
         this.item = item;
         this.clickedBlock = clickedBlock;
     }
 
     public Player getPlayer() { return player; }
+    public Action getAction() { return action; }
     public ItemStack getItem() { return item; }
     public Block getClickedBlock() { return clickedBlock; }
 }
